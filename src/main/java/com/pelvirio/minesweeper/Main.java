@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -83,6 +84,7 @@ public class Main extends Activity {
         if (resultCode == RESULT_SAVESCORE) {
             int revealed = data.getIntExtra(EXTRA_SCORE, 0);
             String level = Preferences.getLevelStr(this);
+            Toast.makeText(this, getString(R.string.score, level, revealed), Toast.LENGTH_LONG).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -15,7 +15,6 @@ import android.view.View.OnLongClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.google.ads.AdRequest;
@@ -38,7 +37,7 @@ public class MineSweep extends Activity {
 	private Drawable faceooh;
 	private Drawable facedead;
 	private Drawable facewin;
-	private Button face;
+	private FaceButton face;
 	private int faceSize;
 	private int faceY;
 	private CounterView timer;
@@ -153,10 +152,7 @@ public class MineSweep extends Activity {
 				faceSize = top - 6;
 				faceY = 3;
 			}
-			face = new Button(this);
-			face.setBackgroundDrawable(facesmile);
-			face.setWidth(faceSize);
-			face.setHeight(faceSize);
+			face = new FaceButton(this, faceSize);
 			face.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					initMineGridViews(MineSweep.this.mainView, mineRows, MineSweep.this.mines);

@@ -27,6 +27,6 @@ public class Preferences extends PreferenceActivity {
     }
     public static boolean autoHignScore(Context context){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-    	return false;
+    	return sharedPref.getBoolean("auto_high_score_preference", false);
     }
 }

@@ -1,0 +1,7 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the AdMob SDK's AdRequest: asks for nothing.
+ */
+public class AdRequest {
+}
