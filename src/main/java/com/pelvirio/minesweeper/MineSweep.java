@@ -71,6 +71,8 @@ public class MineSweep extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timerCountdown != null)
+			timerCountdown.cancel();
 		adtop.destroy();
 	}
 	public void setGameStatus(int s) {

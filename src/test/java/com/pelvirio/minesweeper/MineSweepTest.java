@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +27,15 @@ public class MineSweepTest {
 
 	/** Starts MineSweep from Main's Start button and waits for the board. */
 	static MineSweep startGame(Main main) {
+		return startGameScreen(main).get();
+	}
+
+	static ActivityController<MineSweep> startGameScreen(Main main) {
 		main.findViewById(R.id.start).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		MineSweep game = Robolectric.buildActivity(MineSweep.class, intent).setup().get();
+		ActivityController<MineSweep> screen = Robolectric.buildActivity(MineSweep.class, intent).setup();
 		idle(200);
-		return game;
+		return screen;
 	}
 
 	static MineSweep startGame() {
@@ -148,12 +153,16 @@ public class MineSweepTest {
 	}
 
 	@Test
-	public void timerCountsFromTheFirstTap() {
-		MineSweep game = startGame();
+	public void timerCountsFromTheFirstTapAndStopsWhenTheScreenCloses() {
+		ActivityController<MineSweep> screen = startGameScreen(Robolectric.buildActivity(Main.class).setup().get());
+		MineSweep game = screen.get();
 		idle(3000);
 		assertEquals(0, timer(game));
 		List<MineGridView> cells = children(game, MineGridView.class);
 		find(cells, false, 1, 8).performClick();
+		idle(3000);
+		assertEquals(3, timer(game));
+		screen.pause().stop().destroy();
 		idle(3000);
 		assertEquals(3, timer(game));
 	}
