@@ -382,7 +382,7 @@ public class MineSweep extends Activity {
 		disableAllMineGrid();
 		// Reset so that cells opened by revealAllMines do not carry over.
 		revealed = 0;
-		if(Preferences.autoHignScore(this)){
+		if(Preferences.autoHighScore(this)){
 			saveScore();
 		}
 	}

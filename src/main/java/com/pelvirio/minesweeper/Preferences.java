@@ -25,7 +25,7 @@ public class Preferences extends PreferenceActivity {
     	// "5" is Easy and "15" is Expert. Anything else, including the default "10", is Hard.
     	return level.equals("5")? "Easy" : (level.equals("15") ? "Expert" : "Hard");
     }
-    public static boolean autoHignScore(Context context){
+    public static boolean autoHighScore(Context context){
     	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
     	return sharedPref.getBoolean("auto_high_score_preference", false);
     }

@@ -57,7 +57,7 @@ public class MainTest {
 	@Test
 	public void autoHighScoreEndsTheGameAndMainShowsTheScore() {
 		Preferences preferences = tapPreference(1);
-		assertTrue(Preferences.autoHignScore(preferences));
+		assertTrue(Preferences.autoHighScore(preferences));
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		MineSweep game = MineSweepTest.startGame(main);
 		List<MineGridView> cells = MineSweepTest.children(game, MineGridView.class);
