@@ -82,9 +82,9 @@ public class Main extends Activity {
         // MineSweep only sets this result code in saveScore, which always attaches an Intent, so
         // data is non-null here.
         if (resultCode == RESULT_SAVESCORE) {
-            int revealed = data.getIntExtra(EXTRA_SCORE, 0);
+            int score = data.getIntExtra(EXTRA_SCORE, 0);
             String level = Preferences.getLevelStr(this);
-            Toast.makeText(this, getString(R.string.score, level, revealed), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.score, level, score), Toast.LENGTH_LONG).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

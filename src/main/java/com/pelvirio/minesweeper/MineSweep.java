@@ -170,10 +170,10 @@ public class MineSweep extends Activity {
 		// stops at 99 while score keeps counting.
 		timerCountdown = new CountDownTimer(1000, 1000) {
 			public void onFinish() {
-				int counte = timer.getCounter() + 1;
-				if (counte > 99)
-					counte = 99;
-				timer.setCounter(counte);
+				int count = timer.getCounter() + 1;
+				if (count > 99)
+					count = 99;
+				timer.setCounter(count);
 				score++;
 				timerCountdown.start();
 			}
